@@ -39,8 +39,8 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
         String id = intent.getStringExtra("notificationID");
         L.d("onReceive myMap.get(id) = " + myMap.get(id));
         // A ringing broadcast stores its notificationID in myMap, so repeat deliveries with the
-        // same id are ignored until a detector callback resets the map. A null id is also a valid
-        // HashMap key.
+        // same id are ignored until its journal entry is written and the map is reset. A null id
+        // is also a valid HashMap key.
         if(myMap.get(id)==null) {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             L.d("onReceive state = " + state);
@@ -61,7 +61,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
                 callActivity(incomingNumber, Journal.TYPE_IN_CALL);
             }
 
-            if (intent.getAction() == SMS_RECEIVED) {
+            if (SMS_RECEIVED.equals(intent.getAction())) {
                 Bundle bundle = intent.getExtras();
                 SmsMessage[] messages = null;
                 if (bundle != null) {
@@ -125,6 +125,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
             avatar = ContactManager.getContactAvatar(context, phone);
             Journal journal = new Journal(user, avatar, number, TypeCall);
             journal.save();
+            myMap = new HashMap<>();
         }
     }
 
@@ -145,6 +146,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
                         // A receiver context is not an Activity, so starting an activity needs a
                         // new task.
                         intentSA.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intentSA.putExtra(DialogCallActivity.PHONE, phone);
                         context.startActivity(intentSA);
                     }
                 });

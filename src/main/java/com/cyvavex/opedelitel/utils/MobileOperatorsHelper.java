@@ -81,6 +81,10 @@ public class MobileOperatorsHelper {
 
 	private List<Country> countries = new ArrayList<Country>();
 
+	public List<Country> getCountries() {
+		return countries;
+	}
+
 
 	public MobileOperatorsHelper ()
 	{

@@ -41,7 +41,6 @@ public class NotificationManager
         int icon = R.drawable.ic_launcher_alpha;
         CharSequence tickerText = message;
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon,tickerText,when);
 
         // ссылка
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appURL));
@@ -54,7 +53,9 @@ public class NotificationManager
         // собираем данные
         CharSequence contentTitle = title;
         CharSequence contentText = message;
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText)
+                .setWhen(when).setContentTitle(contentTitle).setContentText(contentText)
+                .setContentIntent(contentIntent).build();
 
         // отправляем
         final int NOTIFY_ID = 1;

@@ -16,6 +16,7 @@ import com.cyvavex.opedelitel.Define;
 import com.cyvavex.opedelitel.R;
 import com.cyvavex.opedelitel.UILApplication;
 import com.cyvavex.opedelitel.loging.L;
+import com.cyvavex.opedelitel.preferences.AppPreferences;
 import com.cyvavex.opedelitel.restutils.ServiceManager;
 import com.cyvavex.opedelitel.utils.ContactManager;
 import com.cyvavex.opedelitel.utils.JsonUtils;
@@ -99,8 +100,13 @@ public class ContactPhotoActivity extends BaseActivity {
                                 // reuse it without a second request.
                                 items = (List<Map<String, Object>>)
                                         JsonUtils.jsonToMap(response.json).get("response");
-                                userAdapter = new UserAdapter(getApplicationContext(), items);
-                                contactsLV.setAdapter(userAdapter);
+                                // The list is for the paid version; unpaid, the count goes to the purchase dialog.
+                                if (AppPreferences.isPaidVersion(getApplicationContext())) {
+                                    userAdapter = new UserAdapter(getApplicationContext(), items);
+                                    contactsLV.setAdapter(userAdapter);
+                                } else {
+                                    showPurchaseDialog(items.size());
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -14,6 +14,7 @@ import com.cyvavex.opedelitel.Define;
 import com.cyvavex.opedelitel.R;
 import com.cyvavex.opedelitel.UILApplication;
 import com.cyvavex.opedelitel.loging.L;
+import com.cyvavex.opedelitel.preferences.AppPreferences;
 import com.cyvavex.opedelitel.restutils.ServiceManager;
 import com.cyvavex.opedelitel.utils.CallsManager;
 import com.cyvavex.opedelitel.utils.ContactManager;
@@ -86,8 +87,13 @@ public class UndefinedCallsActivity extends BaseActivity {
                                 // kept after the adapter is built.
                                 List<Map<String, Object>> items = (List<Map<String, Object>>)
                                         JsonUtils.jsonToMap(response.json).get("response");
-                                userAdapter = new UserAdapter(getApplicationContext(), items);
-                                callsLV.setAdapter(userAdapter);
+                                // The list is for the paid version; unpaid, the count goes to the purchase dialog.
+                                if (AppPreferences.isPaidVersion(getApplicationContext())) {
+                                    userAdapter = new UserAdapter(getApplicationContext(), items);
+                                    callsLV.setAdapter(userAdapter);
+                                } else {
+                                    showPurchaseDialog(items.size());
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
