@@ -63,14 +63,14 @@ public class ContactsProvider extends ContentProvider {
             return result;
         }
         if (first.equals("data") && "phones".equals(uri.getLastPathSegment())) {
-            return db.rawQuery(CONTACT_ROW, null);
+            return db.query("data", projection, "mimetype = ?", new String[]{Phone.CONTENT_ITEM_TYPE}, null, null, sortOrder);
         }
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = db.insert(table(uri), null, values);
+        long id = db.insert(table(uri), "_id", values);
         if (table(uri).equals("raw_contacts")) {
             // Each raw contact makes a contact of its own.
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
