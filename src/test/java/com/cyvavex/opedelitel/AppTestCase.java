@@ -48,7 +48,6 @@ public abstract class AppTestCase {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         Host.setUp();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     protected void addContact(String name, String phone) {

@@ -75,7 +75,6 @@ public class DialogCallActivity extends BaseActivity {
         });
 
         final MaterialDialog mMaterialDialog = new MaterialDialog(getActivity());
-        mMaterialDialog.setTitle(phone);
         mMaterialDialog.setView(v);
         newContactBTN.setOnClickListener(new View.OnClickListener() {
             @Override
