@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvavex.opedelitel.preferences.AppPreferences;
 import com.cyvavex.opedelitel.view.activity.MainActivity;
 import com.vk.sdk.VKServiceActivity;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import stubs.Host;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +74,7 @@ public abstract class AppTestCase {
     }
 
     /** Starts the launcher and signs in to VK as VK's sign-in screen answers: user id 77. */
-    protected MainActivity startSignedIn() {
+    protected static MainActivity startSignedIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.vkLoginBTN).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -80,6 +83,26 @@ public abstract class AppTestCase {
                 .putExtra("extra-token-data", "access_token=token77&expires_in=0&user_id=77"));
         shadowOf(main).receiveResult(login.intent, shadowOf(vk).getResultCode(), shadowOf(vk).getResultIntent());
         return main;
+    }
+
+    /** Signs in, then opens a VK screen with its button on the launcher. */
+    protected static <T extends Activity> T openFromLauncher(int buttonId, Class<T> screen) {
+        MainActivity main = startSignedIn();
+        main.findViewById(buttonId).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Unpaid: the purchase dialog; pay goes to billing and leaves the app unpaid, free shows help, cancel closes the screen. */
+    protected void checkPurchaseDialog(Activity screen, String title) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(title));
+        clickInDialog(R.id.payBTN);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("clickPayBTN")));
+        assertFalse(AppPreferences.isPaidVersion(app));
+        clickInDialog(R.id.freeBTN);
+        assertTrue(dialogTexts().contains(screen.getString(R.string.free_help)));
+        ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2)
+                .findViewById(me.drakeet.materialdialog.R.id.btn_n).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /** Runs the main looper until the condition holds: VK answers and contact writes come from other threads. */

@@ -8,27 +8,17 @@ import com.cyvavex.opedelitel.preferences.AppPreferences;
 import com.cyvavex.opedelitel.utils.ContactManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ContactPhotoActivityTest extends AppTestCase {
-
-    private ContactPhotoActivity open() {
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.loadAvatarsBTN).performClick();
-        return Robolectric.buildActivity(ContactPhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
 
     @Test
     public void paidListsContactsOnVkAndUpdatesOneOrAllPhotos() throws Exception {
@@ -36,7 +26,7 @@ public class ContactPhotoActivityTest extends AppTestCase {
         addContact("Аня", "+79161234567");
         addContact("Дима", "+7 903 234-56-78");
         addContact("Не во ВКонтакте", "+79990000000");
-        ContactPhotoActivity screen = open();
+        ContactPhotoActivity screen = openFromLauncher(R.id.loadAvatarsBTN, ContactPhotoActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.contactsLV);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -63,19 +53,9 @@ public class ContactPhotoActivityTest extends AppTestCase {
         addContact("Аня", "+79161234567");
         addContact("Дима", "+79032345678");
         addContact("Оля", "+79263456789");
-        ContactPhotoActivity screen = open();
+        ContactPhotoActivity screen = openFromLauncher(R.id.loadAvatarsBTN, ContactPhotoActivity.class);
         String title = screen.getString(R.string.found) + " 3 " + screen.getString(R.string.photo);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(title));
+        checkPurchaseDialog(screen, title);
         assertNull(((ListView) screen.findViewById(R.id.contactsLV)).getAdapter());
-
-        clickInDialog(R.id.payBTN);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("clickPayBTN")));
-        assertFalse(AppPreferences.isPaidVersion(app));
-
-        clickInDialog(R.id.freeBTN);
-        assertTrue(dialogTexts().contains(screen.getString(R.string.free_help)));
-        ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2)
-                .findViewById(me.drakeet.materialdialog.R.id.btn_n).performClick();
-        assertTrue(screen.isFinishing());
     }
 }

@@ -8,25 +8,16 @@ import com.cyvavex.opedelitel.preferences.AppPreferences;
 import com.cyvavex.opedelitel.utils.ContactManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UndefinedCallsActivityTest extends AppTestCase {
-
-    private UndefinedCallsActivity open() {
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.scanCallsBTN).performClick();
-        return Robolectric.buildActivity(UndefinedCallsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
 
     @Test
     public void paidListsUnknownCallersOnVkAndSavesOneAsContact() throws Exception {
@@ -36,7 +27,7 @@ public class UndefinedCallsActivityTest extends AppTestCase {
         addCall("+79161234567");
         addCall("+79990000000");
         addCall("+79263456789");
-        UndefinedCallsActivity screen = open();
+        UndefinedCallsActivity screen = openFromLauncher(R.id.scanCallsBTN, UndefinedCallsActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.callsLV);
         waitFor(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
@@ -55,18 +46,10 @@ public class UndefinedCallsActivityTest extends AppTestCase {
         addCall("+79161234567");
         addCall("+79032345678");
         addCall("+79263456789");
-        UndefinedCallsActivity screen = open();
+        UndefinedCallsActivity screen = openFromLauncher(R.id.scanCallsBTN, UndefinedCallsActivity.class);
         String title = screen.getString(R.string.undef_act_purchase_title) + " 3 "
                 + screen.getString(R.string.undef_act_purchase_title_2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(title));
+        checkPurchaseDialog(screen, title);
         assertNull(((ListView) screen.findViewById(R.id.callsLV)).getAdapter());
-
-        clickInDialog(R.id.payBTN);
-        assertFalse(AppPreferences.isPaidVersion(app));
-        clickInDialog(R.id.freeBTN);
-        assertTrue(dialogTexts().contains(screen.getString(R.string.free_help)));
-        ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2)
-                .findViewById(me.drakeet.materialdialog.R.id.btn_n).performClick();
-        assertTrue(screen.isFinishing());
     }
 }
