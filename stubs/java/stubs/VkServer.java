@@ -90,7 +90,7 @@ public final class VkServer {
                     JSONObject found = new JSONObject().put("id", user.getLong("id"))
                             .put("first_name", user.getString("first_name"))
                             .put("last_name", user.getString("last_name")).put("phone", asked.trim());
-                    users.put(photo ? found.put("photo_100", user.getString("photo_100")) : found);
+                    users.put(photo && user.has("photo_100") ? found.put("photo_100", user.getString("photo_100")) : found);
                 }
             }
         }

@@ -118,6 +118,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
             Timer timer = new Timer();
             UpdateTimeTask updateTimeTask = new UpdateTimeTask();
             updateTimeTask.setPhone(phone);
+            updateTimeTask.timer = timer;
             // show the caller dialog after 1.5 s
             timer.schedule(updateTimeTask, 1500L);
             return;
@@ -131,12 +132,15 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 
     class UpdateTimeTask extends TimerTask {
         private String phone;
+        private Timer timer;
 
         /**
          * Runs on the Timer thread, so the activity start is posted to the main looper. The widget
          * setting is read again in case it changed during the delay.
          */
         public void run() {
+            // The task runs once, so its Timer thread is ended with it.
+            timer.cancel();
             if (AppPreferences.getEnableIncomeWidget(context)) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {

@@ -199,9 +199,8 @@ public class DateHandler {
             result="Сегодня, "+result;
         }
 
-        // getAmountDate counts whole 24-hour periods, so "Вчера" means 24 to 48 hours ago. An
-        // entry from the previous calendar day that is under 24 hours old gets no prefix.
-        if(getAmountDate(mDate)==1)
+        // "Вчера" marks the previous calendar day, compared as yyyy-MM-dd text like today.
+        if(getYesterdayDate().substring(0, 10).equals(date))
         {
             // Вчера-21 декабря
             result="Вчера, "+result;

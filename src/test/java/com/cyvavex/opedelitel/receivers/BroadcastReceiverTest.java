@@ -1,6 +1,7 @@
 package com.cyvavex.opedelitel.receivers;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.cyvavex.opedelitel.AppTestCase;
@@ -50,7 +51,7 @@ public class BroadcastReceiverTest extends AppTestCase {
 
         // The caller-ID widget is off: no toast, no caller dialog.
         Thread.sleep(2000);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

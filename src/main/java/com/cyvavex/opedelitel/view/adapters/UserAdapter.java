@@ -69,6 +69,9 @@ public class UserAdapter extends BaseAdapter {
 
         if(user.get("photo_100") != null){
             PicassoCrutch.loadRoundedImage(ctx, user.get("photo_100").toString(), avatarIV);
+        } else {
+            // A null path cancels the reused row's earlier load and shows the placeholder.
+            PicassoCrutch.loadRoundedImage(ctx, null, avatarIV);
         }
 
         return view;
