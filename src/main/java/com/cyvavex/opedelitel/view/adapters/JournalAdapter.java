@@ -39,18 +39,18 @@ public class JournalAdapter extends BaseExpandableListAdapter {
         for (Journal call : mCalls) {
             if (!calls.isEmpty()) {
                 if (DateHandler.convertOnlyDateToString(call.getCreateDate()).equals(calls.get(calls.size() - 1).getDate())) {
-                    calls.get(calls.size() - 1).addCost(call);
+                    calls.get(calls.size() - 1).addCall(call);
                 } else {
-                    PairCallInDay pairCostInDay = new PairCallInDay();
-                    pairCostInDay.setDate(DateHandler.convertOnlyDateToString(call.getCreateDate()));
-                    pairCostInDay.addCost(call);
-                    calls.add(pairCostInDay);
+                    PairCallInDay pairCallInDay = new PairCallInDay();
+                    pairCallInDay.setDate(DateHandler.convertOnlyDateToString(call.getCreateDate()));
+                    pairCallInDay.addCall(call);
+                    calls.add(pairCallInDay);
                 }
             } else {
-                PairCallInDay pairCostInDay = new PairCallInDay();
-                pairCostInDay.setDate(DateHandler.convertOnlyDateToString(call.getCreateDate()));
-                pairCostInDay.addCost(call);
-                calls.add(pairCostInDay);
+                PairCallInDay pairCallInDay = new PairCallInDay();
+                pairCallInDay.setDate(DateHandler.convertOnlyDateToString(call.getCreateDate()));
+                pairCallInDay.addCall(call);
+                calls.add(pairCallInDay);
             }
         }
 
@@ -108,7 +108,7 @@ public class JournalAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Journal getChild(int groupPosition, int childPosition) {
-        return calls.get(groupPosition).getCalls(childPosition);
+        return calls.get(groupPosition).getCall(childPosition);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class JournalAdapter extends BaseExpandableListAdapter {
 
     public class PairCallInDay {
         private String date;
-        private List<Journal> costs = new ArrayList<Journal>();
+        private List<Journal> calls = new ArrayList<Journal>();
 
         public String getDate() {
             return date;
@@ -174,16 +174,16 @@ public class JournalAdapter extends BaseExpandableListAdapter {
             this.date = date;
         }
 
-        public Journal getCalls(int position) {
-            return costs.get(position);
+        public Journal getCall(int position) {
+            return calls.get(position);
         }
 
-        public void addCost(Journal cost) {
-            costs.add(cost);
+        public void addCall(Journal call) {
+            calls.add(call);
         }
 
         public int size() {
-            return costs.size();
+            return calls.size();
         }
     }
 
