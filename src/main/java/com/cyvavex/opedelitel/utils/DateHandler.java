@@ -44,8 +44,8 @@ public class DateHandler {
     public static String getCHPUDurationBy(long total_minutes)
     {
         long minutes= total_minutes%60;
-        long hours=Math.abs((long)(total_minutes/60))%24;
-        long days=Math.abs((long)(total_minutes/60/24));
+        long hours=Math.abs(total_minutes/60)%24;
+        long days=Math.abs(total_minutes/60/24);
 
         String time=(days!=0 ? days+" дн. " :"")+
                     (hours!=0 ? hours+" ч. " :"")+
@@ -75,9 +75,9 @@ public class DateHandler {
         if(first!=null&&last!=null)
         {
             // Same truncation at second granularity; a null argument gives 0.
-            long firstUnixMinutes = Math.round(first.getTime() / 1000);
-            long lastUnixMinutes = Math.round(last.getTime() / 1000);
-            diff=lastUnixMinutes-firstUnixMinutes;
+            long firstUnixSeconds = Math.round(first.getTime() / 1000);
+            long lastUnixSeconds = Math.round(last.getTime() / 1000);
+            diff=lastUnixSeconds-firstUnixSeconds;
         }
 
         return diff;
@@ -210,12 +210,11 @@ public class DateHandler {
     // Получить текущую дату и время
     public static String getDate() {
         Date currentTime = new Date();
-        final String OLD_FORMAT = DATE_FORMAT;
         String newDateString;
 
         // This output is what getAmountDate and CheckToGooglePlay parse back, so the two formats
         // must stay equal.
-        SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
         newDateString = sdf.format(currentTime);
 
         return newDateString;
@@ -232,7 +231,6 @@ public class DateHandler {
     //Получить вчерашнюю дату
     public static String getYesterdayDate()
     {
-        Date date = new Date();
         final Calendar c = new GregorianCalendar();
         // Adding -1 to DAY_OF_YEAR carries across the year; January 1 gives December 31 of the
         // year before.
@@ -279,7 +277,7 @@ public class DateHandler {
             e.printStackTrace();
         }
         long difference = date1.getTime() - date2.getTime();
-        int daysBetween = (int) (difference / (24 * 60 * 60 * 1000));
+        int daysBetween = (int) (difference / DAY_MILLIS);
 
         amountDay=daysBetween;
         return amountDay;
@@ -309,7 +307,7 @@ public class DateHandler {
             e.printStackTrace();
         }
         long difference = date1.getTime() - date2.getTime();
-        int daysBetween = (int) (difference / (24 * 60 * 60 * 1000));
+        int daysBetween = (int) (difference / DAY_MILLIS);
 
         amountDay=daysBetween;
         return amountDay;
@@ -368,7 +366,6 @@ public class DateHandler {
         // yet this year, one more year is subtracted; e.g. in June 2015, age 30 with month 11
         // gives 1984.
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date myDate = new Date();
 
             Calendar calendar = Calendar.getInstance();
