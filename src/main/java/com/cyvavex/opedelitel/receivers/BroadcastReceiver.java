@@ -24,12 +24,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * myMap is static, so it outlives any single receiver instance. It holds the notificationID values
- * already handled.
+ * handledIds is static, so it outlives any single receiver instance. It holds the notificationID
+ * values already handled.
  */
 public class BroadcastReceiver extends android.content.BroadcastReceiver {
     private static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
-    public static Map<String, Object> myMap = new HashMap<String, Object>();
+    public static Map<String, Object> handledIds = new HashMap<String, Object>();
     private boolean flagCallActivity = false;
     private Context context;
 
@@ -37,11 +37,11 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         String id = intent.getStringExtra("notificationID");
-        L.d("onReceive myMap.get(id) = " + myMap.get(id));
-        // A ringing broadcast stores its notificationID in myMap, so repeat deliveries with the
-        // same id are ignored until its journal entry is written and the map is reset. A null id
-        // is also a valid HashMap key.
-        if(myMap.get(id)==null) {
+        L.d("onReceive handledIds.get(id) = " + handledIds.get(id));
+        // A ringing broadcast stores its notificationID in handledIds, so repeat deliveries with
+        // the same id are ignored until its journal entry is written and the map is reset. A null
+        // id is also a valid HashMap key.
+        if(handledIds.get(id)==null) {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             L.d("onReceive state = " + state);
 
@@ -55,7 +55,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
             }
 
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-                myMap.put(id, "1");
+                handledIds.put(id, "1");
                 String incomingNumber = intent
                         .getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 callActivity(incomingNumber, Journal.TYPE_IN_CALL);
@@ -72,11 +72,11 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
                                 .createFromPdu((byte[]) pdus[i]);
 
                     if (messages.length > -1) {
-                        String smsTetx = "";
+                        String smsText = "";
                         // A long SMS arrives as several PDUs; joining the bodies restores the full
                         // text.
                         for(SmsMessage sms:messages){
-                            smsTetx = smsTetx + sms.getMessageBody();
+                            smsText = smsText + sms.getMessageBody();
                         }
                         L.d("sms from: " + messages[0].getOriginatingAddress());
                         String number = messages[0].getOriginatingAddress();
@@ -91,7 +91,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
      * The toast lookup runs only when the income widget is enabled, but the journal entry is
      * written either way.
      */
-    private void callActivity(final String phone, final int TypeCall) {
+    private void callActivity(final String phone, final int typeCall) {
         if (AppPreferences.getEnableIncomeWidget(context)) {
             ServiceManager.getInfoNumber(new ServiceManager.InfoListener() {
                 @Override
@@ -110,11 +110,10 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
         }
         final String user = ContactManager.getContactName(context, phone);
         final String avatar;
-        final String number = phone;
         // Unknown numbers go to the detector and get a delayed dialog. Known contacts are
         // journaled at once, with their avatar.
         if (user == null) {
-            checkPhoneNumber(phone, TypeCall);
+            checkPhoneNumber(phone, typeCall);
             Timer timer = new Timer();
             UpdateTimeTask updateTimeTask = new UpdateTimeTask();
             updateTimeTask.setPhone(phone);
@@ -124,9 +123,9 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
             return;
         } else {
             avatar = ContactManager.getContactAvatar(context, phone);
-            Journal journal = new Journal(user, avatar, number, TypeCall);
+            Journal journal = new Journal(user, avatar, phone, typeCall);
             journal.save();
-            myMap = new HashMap<>();
+            handledIds = new HashMap<>();
         }
     }
 
@@ -163,14 +162,14 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
     }
 
     private void checkPhoneNumber(final String phone, final int typeCall) {
-        Detector.IOnGetDetector lister = new Detector.IOnGetDetector() {
+        Detector.IOnGetDetector listener = new Detector.IOnGetDetector() {
             @Override
             public void success(String name, String avatar) {
                 Journal journal = new Journal(name, avatar, phone, typeCall);
                 journal.save();
                 // Replacing the map clears every handled id, so later ringing broadcasts are
                 // processed again.
-                myMap = new HashMap<>();
+                handledIds = new HashMap<>();
             }
 
             @Override
@@ -182,10 +181,10 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
                 }
                 Journal journal = new Journal(name, "", phone, typeCall);
                 journal.save();
-                myMap = new HashMap<>();
+                handledIds = new HashMap<>();
 
             }
         };
-        Detector.addDetectorTask(lister, context, phone);
+        Detector.addDetectorTask(listener, context, phone);
     }
 }
