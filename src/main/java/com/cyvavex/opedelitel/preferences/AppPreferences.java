@@ -22,8 +22,7 @@ public class AppPreferences {
     public static String getVkId(Context _context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context);
         // Returns "-1" when no VK id has been stored yet.
-        String name = prefs.getString(VK_USER_ID, "-1");
-        return name;
+        return prefs.getString(VK_USER_ID, "-1");
     }
 
     public static void setVkId(Context context, String id) {
